@@ -30,16 +30,17 @@ public class Avvio {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView lista = (ListView)main.findViewById(R.id.listaOspedali);
         System.out.println("== " + main.getTitle());
+        String nome = System.getProperty("ospedale");
         int posizione = -1;
         for (int i = 0; i < lista.getCount(); i++) {
             System.out.println(lista.getItemAtPosition(i));
-            if (lista.getItemAtPosition(i).equals(System.getProperty("ospedale")))
+            if (lista.getItemAtPosition(i).equals(nome))
                 posizione = i;
         }
-        if (System.getProperty("ospedale") == null)
+        if (nome == null)
             return;
         if (posizione < 0)
-            throw new IllegalArgumentException("No row named " + System.getProperty("ospedale"));
+            throw new IllegalArgumentException("No row named " + nome);
         lista.performItemClick(null, posizione, posizione);
         Intent intent = shadowOf(main).getNextStartedActivity();
         DettagliActivity dettagli = Robolectric.buildActivity(DettagliActivity.class, intent).setup().get();

@@ -113,7 +113,7 @@ public class DettagliActivityTest {
     public void aggiornaMostraINuoviConteggi() throws Exception {
         DettagliActivity dettagli = apri("PO PERRINO", "4");
         Avvio.attendiCaricamento();
-        Files.write(dati, new String(Files.readAllBytes(dati), "UTF-8").replace("2 5 9 1|1 3 4 0", "6 0 2 8|3 1 1 1").getBytes("UTF-8"));
+        Files.writeString(dati, Files.readString(dati).replace("2 5 9 1|1 3 4 0", "6 0 2 8|3 1 1 1"));
         shadowOf(dettagli).clickMenuItem(R.id.refesh);
         Avvio.attendiCaricamento();
         assertEquals("6 0 2 8 3 1 1 1", conteggi(dettagli));

@@ -47,10 +47,11 @@ public class MonitorPS {
     private static void rispondi(HttpExchange scambio, Path dati) throws IOException {
         // Through a proxy the request names the whole URL; only its path chooses the page.
         Matcher percorso = PERCORSO.matcher(scambio.getRequestURI().getPath());
-        String pagina = percorso.matches() ? pagina(percorso.group(1), Files.readAllLines(dati)) : "Not found";
+        boolean trovato = percorso.matches();
+        String pagina = trovato ? pagina(percorso.group(1), Files.readAllLines(dati)) : "Not found";
         byte[] corpo = pagina.getBytes(StandardCharsets.UTF_8);
         scambio.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        scambio.sendResponseHeaders(percorso.matches() ? 200 : 404, corpo.length);
+        scambio.sendResponseHeaders(trovato ? 200 : 404, corpo.length);
         scambio.getResponseBody().write(corpo);
         scambio.close();
     }

@@ -175,8 +175,8 @@ public class DettagliActivity extends AppCompatActivity {
             else
                 url=taranto;
             try {
-                // Waits at most 10 s (10 * 1000 ms). On an IOException, eseguito stays false and
-                // the failure toast is shown.
+                // Waits at most 10 s (10 * 1000 ms). On an IOException, or a page of another layout,
+                // eseguito stays false and the failure toast is shown.
                 Document document = Jsoup.connect(url).timeout(10 * 1000).get();
                 prendiAggiornamento(document);
                 Elements tabelle = document.select("div.table_container");
@@ -188,9 +188,9 @@ public class DettagliActivity extends AppCompatActivity {
                         prendiPazientiVisita(tabella.select("tbody").first());
                     }
                 }
-                // Reached only when the fetch and the parsing completed without an IOException.
+                // Reached only when the fetch and the parsing completed without an exception.
                 eseguito=true;
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException | NullPointerException e) {
                 e.printStackTrace();
             }
             return null;

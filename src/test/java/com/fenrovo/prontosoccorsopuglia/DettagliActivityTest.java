@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -107,6 +112,29 @@ public class DettagliActivityTest {
         apri("PO PERRINO", "4");
         Avvio.attendiCaricamento();
         assertEquals("Qualcosa è andato storto riprova", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paginaDiAltraFormaMostraIlFallimento() throws Exception {
+        // A 200 page with fewer than four divs, then one whose table has no body.
+        String[] pagine = {"<div>Sito in manutenzione</div>",
+                "<div></div><div></div><div></div><div>Aggiornamento</div><div class=\"table_container\"><table><thead><tr><th>PO PERRINO</th></tr></thead></table></div>"};
+        for (String pagina : pagine) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", scambio -> {
+                byte[] corpo = pagina.getBytes(StandardCharsets.UTF_8);
+                scambio.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                scambio.sendResponseHeaders(200, corpo.length);
+                scambio.getResponseBody().write(corpo);
+                scambio.close();
+            });
+            server.start();
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            apri("PO PERRINO", "4");
+            Avvio.attendiCaricamento();
+            server.stop(0);
+            assertEquals("Qualcosa è andato storto riprova", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

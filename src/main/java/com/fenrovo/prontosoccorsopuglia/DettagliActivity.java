@@ -73,7 +73,8 @@ public class DettagliActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the adapter opened in onCreate.
+        // Closes the cursor and the adapter opened in onCreate.
+        cursor.close();
         dbAdapter.close();
     }
 

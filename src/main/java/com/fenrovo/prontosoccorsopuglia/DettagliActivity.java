@@ -155,7 +155,7 @@ public class DettagliActivity extends AppCompatActivity {
         }
 
         // exact match (ignoring case) when uguaglianza is set, substring match otherwise
-        private boolean contronto (String testo, String ricerca, boolean uguaglianza) {
+        private boolean confronto (String testo, String ricerca, boolean uguaglianza) {
             return uguaglianza ? testo.equalsIgnoreCase(ricerca) : testo.contains(ricerca);
         }
 
@@ -184,7 +184,7 @@ public class DettagliActivity extends AppCompatActivity {
                 for(Element tabella:tabelle) {
                     // Every matching table is processed, so a later match overwrites the views set
                     // by an earlier one.
-                    if (contronto(tabella.select("th").text(), nomeT, uguaglianza)) {
+                    if (confronto(tabella.select("th").text(), nomeT, uguaglianza)) {
                         prendiPazientiAttesa(tabella.select("tbody").first());
                         prendiPazientiVisita(tabella.select("tbody").first());
                     }

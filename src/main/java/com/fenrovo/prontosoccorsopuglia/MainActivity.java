@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
             nomi.add(ospedale.getNome());
         }
         cursor.close();
-        ListView lista = (ListView)findViewById(R.id.listaOspedali);
+        ListView lista = findViewById(R.id.listaOspedali);
         lista.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, nomi));
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

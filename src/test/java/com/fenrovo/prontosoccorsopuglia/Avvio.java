@@ -28,7 +28,7 @@ public class Avvio {
     @Test
     public void avvia() throws InterruptedException {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ListView lista = (ListView)main.findViewById(R.id.listaOspedali);
+        ListView lista = main.findViewById(R.id.listaOspedali);
         System.out.println("== " + main.getTitle());
         String nome = System.getProperty("ospedale");
         int posizione = -1;

@@ -16,7 +16,7 @@ public class MainActivityTest {
 
     @Test
     public void elencaTuttiGliOspedaliDelDatabase() {
-        ListView lista = (ListView)Robolectric.setupActivity(MainActivity.class).findViewById(R.id.listaOspedali);
+        ListView lista = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.listaOspedali);
         assertEquals(41, lista.getCount());
         assertEquals("OCULISTICO-AO POLICLINICO", lista.getItemAtPosition(0));
         assertEquals("PO M.GIANNUZZI", lista.getItemAtPosition(40));
@@ -25,7 +25,7 @@ public class MainActivityTest {
     @Test
     public void toccoApreDettagliConNomeEProvincia() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ListView lista = (ListView)main.findViewById(R.id.listaOspedali);
+        ListView lista = main.findViewById(R.id.listaOspedali);
         lista.performItemClick(null, 23, 23);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DettagliActivity.class.getName(), intent.getComponent().getClassName());

@@ -43,16 +43,12 @@ public class Ospedale {
     public Double getLat() {
         // Expects coordinate as "lat,lon", so "41.12,16.87" gives 41.12. A null value or a
         // non-numeric part throws.
-        String sLat = this.coordinate.split(",")[0];
-        Double lat = Double.parseDouble(sLat);
-        return lat;
+        return Double.parseDouble(this.coordinate.split(",")[0]);
     }
 
     public Double getLon() {
         // Without a comma, index 1 throws ArrayIndexOutOfBoundsException.
-        String sLon = this.coordinate.split(",")[1];
-        Double lon = Double.parseDouble(sLon);
-        return lon;
+        return Double.parseDouble(this.coordinate.split(",")[1]);
     }
 
 }
